@@ -1278,7 +1278,7 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
                         if (customFramesBitmap != null) {
                             int undoId = -1;
                             if (!hashMap.containsKey("CustomBackBG")) {
-                                hashMap.put("CustomBackBG", hashMapCounter);
+                                hashMap.put("CustomBackBG", undoId);
                             } else {
                                 undoId = hashMap.get("CustomBackBG");
                             }
@@ -1352,7 +1352,7 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
                             if (customFramesBitmap != null) {
                                 int undoId = -1;
                                 if (!hashMap.containsKey("CustomBackBG")) {
-                                    hashMap.put("CustomBackBG", hashMapCounter);
+                                    hashMap.put("CustomBackBG", undoId);
                                 } else {
                                     undoId = hashMap.get("CustomBackBG");
                                 }
