@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,10 @@ public class ColorPickerTest {
     @Test
     public void colourRecoloursTextAndPoetryAsUndoStepsAndNewText() {
         UrduPeotryActivity editor = Robolectric.buildActivity(UrduPeotryActivity.class).setup().get();
-        View photo = editor.findViewById(R.id.editPhoto);
+        ImageView photo = editor.findViewById(R.id.editPhoto);
+        // A plain black ground: edge pixels of the overlays blend into it alike in every colour,
+        // so the counts do not depend on the frame that the editor picks at random.
+        photo.setImageDrawable(new ColorDrawable(Color.BLACK));
         Bitmap base = shot(photo);
         addLine(editor, "\u0627\u062f\u0628");
         editor.findViewById(R.id.petoryBtn).performClick();

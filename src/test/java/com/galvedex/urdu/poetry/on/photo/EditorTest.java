@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -164,9 +165,11 @@ public class EditorTest {
 
     @Test
     public void dragMovesTheOverlayUnderTheFinger() {
+        android.widget.ImageView photo = editor.findViewById(R.id.editPhoto);
+        // On a plain ground the text's edge pixels look alike wherever the line stands.
+        photo.setImageDrawable(new ColorDrawable(Color.BLACK));
         addLine("\u0627\u0628\u0686");
         Rect before = redBounds();
-        View photo = editor.findViewById(R.id.editPhoto);
         int x = before.centerX(), y = before.centerY();
         touch(photo, MotionEvent.ACTION_DOWN, x, y);
         touch(photo, MotionEvent.ACTION_MOVE, x + 40, y + 100);
