@@ -57,6 +57,7 @@ import com.galvedex.urdu.poetry.on.photo.framespager.FramePagerActivity;
 import com.galvedex.urdu.poetry.on.photo.peotrypager.PeotryActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
@@ -1057,7 +1058,7 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
     private void onPermissionGranted(int PERMISSION_REQUEST_CODE) {
         switch (PERMISSION_REQUEST_CODE) {
             case GALLERY_FRAME_REQUEST_CODE:
-                Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Without a handler for ACTION_PICK, nothing is started, which avoids
                 // ActivityNotFoundException.
                 if (photoPickerIntent.resolveActivity(getPackageManager()) != null) {
@@ -1073,7 +1074,7 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
     /**
      * Flattens the canvas, overlays included, into one ARGB_8888 bitmap and passes it to the save
      * screen. Before the view has been measured, width or height is 0 and createBitmap throws.
-     * That exception is swallowed and nothing is saved.
+     * Then, as on a failed write, nothing is saved and a toast says so.
      */
     private void saveTemporaryBitmapImage() {
         int width = editPhoto.getMeasuredWidth();
@@ -1093,6 +1094,7 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
             editPhoto.draw(canvas);
             createShareImageUrl(image);
         } catch (Exception e) {
+            Toast.makeText(this, "Image not saved.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1566,15 +1568,15 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
     }
 
     private Bitmap readImages(String folder, String imageName) {
-        try {
-            // get input stream
+        // get input stream; it is closed when the decode ends
+        try (InputStream stream = getAssets().open(folder + "/" + imageName)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             // RGB_565 halves the memory of ARGB_8888 but keeps no alpha. inSampleSize 1 decodes at
             // full resolution.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inSampleSize = 1;
-            return BitmapFactory.decodeStream(getAssets().open(folder + "/" + imageName), null, options);
+            return BitmapFactory.decodeStream(stream, null, options);
         } catch (Throwable ex) {
             ex.printStackTrace();
         }

@@ -22,8 +22,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -51,10 +53,16 @@ public class CropRotateTest {
         addGallery();
         UrduPeotryActivity editor = Robolectric.buildActivity(UrduPeotryActivity.class).setup().get();
         Bitmap frame = shown(editor);
+        // A line of text first, so the photo is not the first undo step.
+        ((EditText) editor.findViewById(R.id.nameEditText)).setText("abc");
+        editor.findViewById(R.id.okTxtBtn1).performClick();
 
         editor.findViewById(R.id.bgBtn).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        // The gallery is asked for the user's photos on shared storage.
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         // The gallery hands back a picture: red | green over blue | yellow, 80 x 40.
         shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture("pick.png", 80, 40)));
         ShadowActivity.IntentForResult toCrop = shadowOf(editor).getNextStartedActivityForResult();

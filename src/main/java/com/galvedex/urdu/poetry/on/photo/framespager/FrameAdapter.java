@@ -30,12 +30,11 @@ public class FrameAdapter extends ArrayAdapter<String> {
     private ImageView imglesson;
     private String imageFolderName;
     /**
-     * These fields are static, so every instance uses the context and cell size given to the most
-     * recently constructed adapter.
+     * The context and cell size this adapter was constructed with.
      */
-    private static Context context;
-    private static int imageHeight=0;
-    private static int imageWidth=0;
+    private Context context;
+    private int imageHeight=0;
+    private int imageWidth=0;
 
     public FrameAdapter(Context cntext, ArrayList<String> objects, String folderName, int imgWidth, int imgHeight) {
         super(cntext, R.layout.frame_collection_view_holder, objects);
@@ -125,6 +124,10 @@ public class FrameAdapter extends ArrayAdapter<String> {
         } catch (java.lang.OutOfMemoryError e) {
             // Free cached bitmaps when memory runs out
             sadCache.clear();
+        } finally {
+            if (istr != null) {
+                istr.close();
+            }
         }
         // On OutOfMemoryError the whole cache is dropped, and this returns whatever was decoded
         // before the error, possibly null.

@@ -28,12 +28,11 @@ public class SadPeotryAdapter extends ArrayAdapter<String> {
 	private ArrayList<String> arrayList;
 	private String imageFolderName;
 	/**
-	 * These are static, so each new instance overwrites them for all instances. Every adapter uses
-	 * the context and sizes of the last one constructed.
+	 * The context and sizes this adapter was constructed with.
 	 */
-	private static Context context;
-	private static int imageWidth;
-	private static int imageHeight;
+	private Context context;
+	private int imageWidth;
+	private int imageHeight;
 	private RelativeLayout bookLayout;
 	private ImageView imglesson;
 	/**
@@ -108,11 +107,12 @@ public class SadPeotryAdapter extends ArrayAdapter<String> {
 		AssetManager assetManager = context.getAssets();
 
 		Bitmap bitmap = null;
+		InputStream istr = null;
 		try {
 			if (sadCache.containsKey(strName)) {
 				bitmap= sadCache.get(strName);
 			}else {
-				InputStream istr = assetManager.open(imageFolderName + "/" + strName);
+				istr = assetManager.open(imageFolderName + "/" + strName);
 				// Read in the bitmap using a BitmapFactory.Options object for
 				// negating memory errors
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -131,6 +131,10 @@ public class SadPeotryAdapter extends ArrayAdapter<String> {
 			// On memory exhaustion all cached bitmaps are dropped and nothing is cached. The
 			// return is null if decoding failed, or the unscaled bitmap if scaling failed.
 			sadCache.clear();
+		} finally {
+			if (istr != null) {
+				istr.close();
+			}
 		}
 		return bitmap;
 	}
