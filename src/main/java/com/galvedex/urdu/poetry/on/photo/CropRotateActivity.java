@@ -18,6 +18,8 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galvedex.urdu.poetry.on.photo.constant.Constant;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,11 +74,10 @@ public class CropRotateActivity extends AppCompatActivity implements View.OnClic
             case R.id.crop_done_btn:
                 Rect part = cropView.getMarkedPart();
                 Bitmap result = Bitmap.createBitmap(cropView.getBitmap(), part.left, part.top, part.width(), part.height());
-                // Fitted into the screen, keeping its proportions, so the bytes fit in an intent.
-                float scale = Math.min((float) screenWidth / result.getWidth(), (float) screenHeight / result.getHeight());
-                if (scale < 1) {
-                    result = Bitmap.createScaledBitmap(result, Math.max(1, Math.round(result.getWidth() * scale)),
-                            Math.max(1, Math.round(result.getHeight() * scale)), true);
+                // A part larger than the screen is fitted into it, keeping its proportions, so the
+                // bytes fit in an intent.
+                if (result.getWidth() > screenWidth || result.getHeight() > screenHeight) {
+                    result = Constant.createScaledBitmap(result, ScalingUtilities.ScalingLogic.FIT, screenWidth, screenHeight);
                 }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 result.compress(Bitmap.CompressFormat.JPEG, 90, stream);
