@@ -645,7 +645,7 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
                 public void onClick(View view) {
                     try {
                         // The tag carries the index into fontArr; view ids are not used for this.
-                        int j = ((Integer) view.getTag()).intValue();
+                        int j = (Integer) view.getTag();
                         if (fontIndex != j) {
                             // fontIndex is set before the line lists are read. With no first line,
                             // the get below throws and the catch swallows it, but the new font
@@ -1864,41 +1864,41 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setKeyboardKeys() {
-        mB[0] = (Button) findViewById(R.id.xA);
-        mB[1] = (Button) findViewById(R.id.xB);
-        mB[2] = (Button) findViewById(R.id.xC);
-        mB[3] = (Button) findViewById(R.id.xD);
-        mB[4] = (Button) findViewById(R.id.xE);
-        mB[5] = (Button) findViewById(R.id.xF);
-        mB[6] = (Button) findViewById(R.id.xG);
-        mB[7] = (Button) findViewById(R.id.xH);
-        mB[8] = (Button) findViewById(R.id.xI);
-        mB[9] = (Button) findViewById(R.id.xJ);
-        mB[10] = (Button) findViewById(R.id.xK);
-        mB[11] = (Button) findViewById(R.id.xL);
-        mB[12] = (Button) findViewById(R.id.xM);
-        mB[13] = (Button) findViewById(R.id.xN);
-        mB[14] = (Button) findViewById(R.id.xO);
-        mB[15] = (Button) findViewById(R.id.xP);
-        mB[16] = (Button) findViewById(R.id.xQ);
-        mB[17] = (Button) findViewById(R.id.xR);
-        mB[18] = (Button) findViewById(R.id.xS);
-        mB[19] = (Button) findViewById(R.id.xT);
-        mB[20] = (Button) findViewById(R.id.xU);
-        mB[21] = (Button) findViewById(R.id.xV);
-        mB[22] = (Button) findViewById(R.id.xW);
-        mB[23] = (Button) findViewById(R.id.xX);
-        mB[24] = (Button) findViewById(R.id.xY);
-        mB[25] = (Button) findViewById(R.id.xZ);
-        mB[26] = (Button) findViewById(R.id.xS2);
-        mB[27] = (Button) findViewById(R.id.xS3);
-        mB[28] = (Button) findViewById(R.id.xS4);
-        mB[29] = (Button) findViewById(R.id.xS5);
-        mB[30] = (Button) findViewById(R.id.xS6);
-        mBSpace = (Button) findViewById(R.id.xSpace);
-        mBChange = (Button) findViewById(R.id.xChange);
-        mBack = (Button) findViewById(R.id.xBack);
-        mNum = (Button) findViewById(R.id.xNum);
+        mB[0] = findViewById(R.id.xA);
+        mB[1] = findViewById(R.id.xB);
+        mB[2] = findViewById(R.id.xC);
+        mB[3] = findViewById(R.id.xD);
+        mB[4] = findViewById(R.id.xE);
+        mB[5] = findViewById(R.id.xF);
+        mB[6] = findViewById(R.id.xG);
+        mB[7] = findViewById(R.id.xH);
+        mB[8] = findViewById(R.id.xI);
+        mB[9] = findViewById(R.id.xJ);
+        mB[10] = findViewById(R.id.xK);
+        mB[11] = findViewById(R.id.xL);
+        mB[12] = findViewById(R.id.xM);
+        mB[13] = findViewById(R.id.xN);
+        mB[14] = findViewById(R.id.xO);
+        mB[15] = findViewById(R.id.xP);
+        mB[16] = findViewById(R.id.xQ);
+        mB[17] = findViewById(R.id.xR);
+        mB[18] = findViewById(R.id.xS);
+        mB[19] = findViewById(R.id.xT);
+        mB[20] = findViewById(R.id.xU);
+        mB[21] = findViewById(R.id.xV);
+        mB[22] = findViewById(R.id.xW);
+        mB[23] = findViewById(R.id.xX);
+        mB[24] = findViewById(R.id.xY);
+        mB[25] = findViewById(R.id.xZ);
+        mB[26] = findViewById(R.id.xS2);
+        mB[27] = findViewById(R.id.xS3);
+        mB[28] = findViewById(R.id.xS4);
+        mB[29] = findViewById(R.id.xS5);
+        mB[30] = findViewById(R.id.xS6);
+        mBSpace = findViewById(R.id.xSpace);
+        mBChange = findViewById(R.id.xChange);
+        mBack = findViewById(R.id.xBack);
+        mNum = findViewById(R.id.xNum);
         for (int z = 0; z < mB.length; z++) {
             mB[z].setOnClickListener(this);
         }

@@ -59,8 +59,8 @@ public class FrameAdapter extends ArrayAdapter<String> {
             view =  mInflater.inflate(	R.layout.frame_collection_view_holder, null);
         }
 
-        bookLayout = (RelativeLayout) view.findViewById(R.id.bookLayout);
-        imglesson = (ImageView) view.findViewById(R.id.imglesson);
+        bookLayout = view.findViewById(R.id.bookLayout);
+        imglesson = view.findViewById(R.id.imglesson);
 
 
         // Position the cell according to its column in the three-column grid
@@ -121,7 +121,7 @@ public class FrameAdapter extends ArrayAdapter<String> {
 
             }
 
-        } catch (java.lang.OutOfMemoryError e) {
+        } catch (OutOfMemoryError e) {
             // Free cached bitmaps when memory runs out
             sadCache.clear();
         } finally {

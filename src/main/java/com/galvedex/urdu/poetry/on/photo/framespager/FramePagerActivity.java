@@ -43,7 +43,7 @@ public class FramePagerActivity extends AppCompatActivity {
 
           mAdView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
           // Find the Ad Container
-          LinearLayout adContainer = (LinearLayout) findViewById(R.id.adLayout2);
+          LinearLayout adContainer = findViewById(R.id.adLayout2);
           adContainer.addView(mAdView);
           mAdView.loadAd();
 
@@ -117,10 +117,10 @@ public class FramePagerActivity extends AppCompatActivity {
           pages.add(RainBooks);
           pages.add(DecemberBooks);
 
-          vp= (ViewPager)findViewById(R.id.viewpager);
+          vp= findViewById(R.id.viewpager);
           CustomPagerAdapter customPagerAdapter=new CustomPagerAdapter(mContext,pages);
           vp.setAdapter(customPagerAdapter);
-          TabPageIndicator tabpage=(TabPageIndicator)findViewById(R.id.indicator);
+          TabPageIndicator tabpage=findViewById(R.id.indicator);
           tabpage.setViewPager(vp);
 
           // The lists are created empty first, so onDestroy can clear them even when a loader
@@ -140,7 +140,7 @@ public class FramePagerActivity extends AppCompatActivity {
                     // This folder name must match the one the matching loader lists from, or the
                     // caller gets a file name paired with the wrong folder.
                     intent.putExtra("FolderNam","sadframes");
-                    intent.putExtra("ImageNam",sadArrayList.get(position)+"");
+                    intent.putExtra("ImageNam",sadArrayList.get(position));
                     setResult(RESULT_OK, intent);
                     finish();
                }
@@ -152,7 +152,7 @@ public class FramePagerActivity extends AppCompatActivity {
 
                     Intent intent = new Intent();
                     intent.putExtra("FolderNam","romanticframes");
-                    intent.putExtra("ImageNam",romanticArrayList.get(position)+"");
+                    intent.putExtra("ImageNam",romanticArrayList.get(position));
                     setResult(RESULT_OK, intent);
                     finish();
                }
@@ -164,7 +164,7 @@ public class FramePagerActivity extends AppCompatActivity {
 
                     Intent intent = new Intent();
                     intent.putExtra("FolderNam","loveframes");
-                    intent.putExtra("ImageNam",loveArrayList.get(position)+"");
+                    intent.putExtra("ImageNam",loveArrayList.get(position));
                     setResult(RESULT_OK, intent);
                     finish();
                }
@@ -176,7 +176,7 @@ public class FramePagerActivity extends AppCompatActivity {
 
                     Intent intent = new Intent();
                     intent.putExtra("FolderNam","friendshipframes");
-                    intent.putExtra("ImageNam",friendArrayList.get(position)+"");
+                    intent.putExtra("ImageNam",friendArrayList.get(position));
                     setResult(RESULT_OK, intent);
                     finish();
                }
@@ -188,7 +188,7 @@ public class FramePagerActivity extends AppCompatActivity {
 
                     Intent intent = new Intent();
                     intent.putExtra("FolderNam","rainframes");
-                    intent.putExtra("ImageNam",rainArrayList.get(position)+"");
+                    intent.putExtra("ImageNam",rainArrayList.get(position));
                     setResult(RESULT_OK, intent);
                     finish();
                }
@@ -200,7 +200,7 @@ public class FramePagerActivity extends AppCompatActivity {
 
                     Intent intent = new Intent();
                     intent.putExtra("FolderNam","decemberframes");
-                    intent.putExtra("ImageNam",decemberArrayList.get(position)+"");
+                    intent.putExtra("ImageNam",decemberArrayList.get(position));
                     setResult(RESULT_OK, intent);
                     finish();
                }

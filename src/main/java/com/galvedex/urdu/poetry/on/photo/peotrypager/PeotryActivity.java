@@ -55,7 +55,7 @@ public class PeotryActivity extends AppCompatActivity   {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pager);
         mAdView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout  ll = (LinearLayout) findViewById(R.id.adLayout2);
+        LinearLayout  ll = findViewById(R.id.adLayout2);
         ll.addView(mAdView);
         mAdView.loadAd();
         DisplayMetrics dm = new DisplayMetrics();
@@ -117,11 +117,11 @@ public class PeotryActivity extends AppCompatActivity   {
         pages.add(FriendshipBooks);
         pages.add(RainBooks);
         pages.add(DecemberBooks);
-        vp = (ViewPager) findViewById(R.id.viewpager);
+        vp = findViewById(R.id.viewpager);
         CustomPeotryAdapter mAdapter = new CustomPeotryAdapter(mContext, pages);
 
         vp.setAdapter(mAdapter);
-        TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
+        TabPageIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(vp);
         // BookDataForList must run before readBitmap. It gives every list a non-null empty value,
         // which the click handlers and onDestroy rely on if a runnable has not run or its listing
@@ -143,7 +143,7 @@ public class PeotryActivity extends AppCompatActivity   {
                 returnIntent.putExtra("FolderNam","poetrysad");
                 // Reads the field at click time, so it gets the list the runnable installed. That
                 // is the same list the grid's adapter shows, so position matches.
-                returnIntent.putExtra("PoetryNam",""+sadArrayList.get(position));
+                returnIntent.putExtra("PoetryNam",sadArrayList.get(position));
                 setResult(RESULT_OK, returnIntent);
                 finish();
             }
@@ -153,7 +153,7 @@ public class PeotryActivity extends AppCompatActivity   {
                 // file name
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("FolderNam","poetryromantic");
-                returnIntent.putExtra("PoetryNam",""+romanticArrayList.get(position));
+                returnIntent.putExtra("PoetryNam",romanticArrayList.get(position));
                 setResult(RESULT_OK, returnIntent);
                 finish();
 
@@ -164,7 +164,7 @@ public class PeotryActivity extends AppCompatActivity   {
                 // file name
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("FolderNam","poetrylove");
-                returnIntent.putExtra("PoetryNam",""+loveArrayList.get(position));
+                returnIntent.putExtra("PoetryNam",loveArrayList.get(position));
                 setResult(RESULT_OK, returnIntent);
                 finish();
 
@@ -175,7 +175,7 @@ public class PeotryActivity extends AppCompatActivity   {
                 // file name
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("FolderNam","poetryfriendship");
-                returnIntent.putExtra("PoetryNam",""+friendArrayList.get(position));
+                returnIntent.putExtra("PoetryNam",friendArrayList.get(position));
                 setResult(RESULT_OK, returnIntent);
                 finish();
 
@@ -186,7 +186,7 @@ public class PeotryActivity extends AppCompatActivity   {
                 // file name
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("FolderNam","poetryrain");
-                returnIntent.putExtra("PoetryNam",""+rainArrayList.get(position));
+                returnIntent.putExtra("PoetryNam",rainArrayList.get(position));
                 setResult(RESULT_OK, returnIntent);
                 finish();
 
@@ -197,7 +197,7 @@ public class PeotryActivity extends AppCompatActivity   {
                 // file name
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("FolderNam","poetrydecember");
-                returnIntent.putExtra("PoetryNam",""+decemberArrayList.get(position));
+                returnIntent.putExtra("PoetryNam",decemberArrayList.get(position));
                 setResult(RESULT_OK, returnIntent);
                 finish();
 

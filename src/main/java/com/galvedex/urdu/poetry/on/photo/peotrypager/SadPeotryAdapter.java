@@ -74,8 +74,8 @@ public class SadPeotryAdapter extends ArrayAdapter<String> {
 			rowView = inflater.inflate(R.layout.poetry_adapter, null);
 		}
 
-		bookLayout = (RelativeLayout) rowView.findViewById(R.id.bookLayout);
-		imglesson = (ImageView) rowView.findViewById(R.id.imglesson);
+		bookLayout = rowView.findViewById(R.id.bookLayout);
+		imglesson = rowView.findViewById(R.id.imglesson);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.RIGHT_OF);
 		// Every non-negative position matches one of these branches, and each applies the same
