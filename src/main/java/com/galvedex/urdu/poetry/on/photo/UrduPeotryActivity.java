@@ -196,7 +196,7 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
         nextBtn = findViewById(R.id.nextBtn);
         scrollView = findViewById(R.id.scrollView);
         listParentLayout = findViewById(R.id.listParentLayout);
-        colorCode = 0xffff0000;
+        colorCode = Color.RED;
         Bitmap shadowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.header);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -580,8 +580,8 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
         Random rand = new Random();
         // nextInt(5) gives 0..4, so only the first five folders in framesImg are candidates. n1 is
         // 0..9.
-        int n = rand.nextInt(5) + 0;
-        int n1 = rand.nextInt(10) + 0;
+        int n = rand.nextInt(5);
+        int n1 = rand.nextInt(10);
         // assets[n1] needs at least ten files in each candidate folder, or indexing throws
         // ArrayIndexOutOfBoundsException.
         final String[] assets = getAssets().list(framesImg[n]);
@@ -1021,7 +1021,7 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
      * proceeds directly.
      */
     private void askForPermissions(String[] permissions, int PERMISSION_REQUEST_CODE) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int j = 0;
             for (String permission : permissions) {
                 // checkSelfPermission returns 0 when granted and -1 when denied, so the sum is 0
@@ -1169,7 +1169,7 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
                             redo4TxtArrayList = null;
                         }
                         // Same starting colour as onCreate sets.
-                        colorCode = 0xffff0000;
+                        colorCode = Color.RED;
                         fontIndex = 2;
                     }
                 })
@@ -1268,9 +1268,9 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("MakeMachine", "resultCode: " + resultCode);
-        // -1 is Activity.RESULT_OK. Any other result is ignored, the save screen's included, so
+        // Only RESULT_OK is handled. Any other result is ignored, the save screen's included, so
         // the temporary folder is deleted only when that screen returns OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 4:/*Frames*/
                     if (data != null) {
@@ -1637,7 +1637,7 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
 
     private void showColorPickerDialogDemo() {
         // initial color passed to the picker
-        int initialColor = -1;
+        int initialColor = Color.WHITE;
         ColorPickerDialog dialog = new ColorPickerDialog(this,
                 initialColor, new ColorPickerDialog.OnColorSelectedListener() {
             @Override
