@@ -1309,9 +1309,9 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
                         // The poetry image is fitted into half the width and an eighth of the
                         // usable height. For example, 1080 wide and 1800 high gives a 540 x 225
                         // box. The poetry list keeps this scaled copy.
-                        Bitmap bitmap69 = Constant.createScaledBitmap(peotryBmp, ScalingUtilities.ScalingLogic.FIT, screenWidth / 2, screenHeight / 8);
-                        if (bitmap69 != null) {
-                            DraggableBitmap draggableBitmap = new DraggableBitmap(bitmap69);
+                        Bitmap scaledPoetryBitmap = Constant.createScaledBitmap(peotryBmp, ScalingUtilities.ScalingLogic.FIT, screenWidth / 2, screenHeight / 8);
+                        if (scaledPoetryBitmap != null) {
+                            DraggableBitmap draggableBitmap = new DraggableBitmap(scaledPoetryBitmap);
                             int undoId = -1;
                             if (!hashMap.containsKey("Poetry")) {
                                 undoId = ++hashMapCounter;
@@ -1328,7 +1328,7 @@ public class UrduPeotryActivity extends AppCompatActivity implements View.OnClic
                                 poetryArrayList = new ArrayList<>();
                             }
                             arrayList.add(undoId);
-                            poetryArrayList.add(bitmap69);
+                            poetryArrayList.add(scaledPoetryBitmap);
                         }
                     }
                     break;

@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class FrameAdapter extends ArrayAdapter<String> {
 
-    private final HashMap<String, Bitmap> sadCache = new HashMap<>();
+    private final HashMap<String, Bitmap> bitmapCache = new HashMap<>();
     private ArrayList<String> arrayList;
     private RelativeLayout bookLayout;
     private ImageView imglesson;
@@ -36,9 +36,9 @@ public class FrameAdapter extends ArrayAdapter<String> {
     private int imageHeight=0;
     private int imageWidth=0;
 
-    public FrameAdapter(Context cntext, ArrayList<String> objects, String folderName, int imgWidth, int imgHeight) {
-        super(cntext, R.layout.frame_collection_view_holder, objects);
-        context = cntext;
+    public FrameAdapter(Context context, ArrayList<String> objects, String folderName, int imgWidth, int imgHeight) {
+        super(context, R.layout.frame_collection_view_holder, objects);
+        this.context = context;
         arrayList = objects;
         imageFolderName = folderName;
         imageWidth = imgWidth;
@@ -92,7 +92,7 @@ public class FrameAdapter extends ArrayAdapter<String> {
         return view;
     }
 
-    private Bitmap getBitmapFromAsset(String img, String bookName)throws IOException {
+    private Bitmap getBitmapFromAsset(String img, String folderName)throws IOException {
 
         AssetManager assetManager = context.getAssets();
         InputStream istr = null;
@@ -102,10 +102,10 @@ public class FrameAdapter extends ArrayAdapter<String> {
 
             // The cache key is the file name alone, which is enough because one adapter reads from
             // a single folder.
-            if (sadCache.containsKey(img)) {
-                return sadCache.get(img);
+            if (bitmapCache.containsKey(img)) {
+                return bitmapCache.get(img);
             } else {
-                istr = assetManager.open(bookName+"/"+img);
+                istr = assetManager.open(folderName+"/"+img);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -117,13 +117,13 @@ public class FrameAdapter extends ArrayAdapter<String> {
                 bitmap = BitmapFactory.decodeStream(istr, null, options);
                 bitmap=Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/2, bitmap.getHeight()/2, true);
 
-                sadCache.put(img, bitmap);
+                bitmapCache.put(img, bitmap);
 
             }
 
         } catch (OutOfMemoryError e) {
             // Free cached bitmaps when memory runs out
-            sadCache.clear();
+            bitmapCache.clear();
         } finally {
             if (istr != null) {
                 istr.close();

@@ -38,18 +38,18 @@ public class SadPeotryAdapter extends ArrayAdapter<String> {
 	/**
 	 * Keyed by file name only; one instance serves one folder, so names do not collide.
 	 */
-	private final HashMap<String, Bitmap> sadCache = new HashMap<>();
+	private final HashMap<String, Bitmap> bitmapCache = new HashMap<>();
 
 	/**
-	 * PeotryAdapter constructor
+	 * SadPeotryAdapter constructor
 	 */
-	public SadPeotryAdapter(Context Context, ArrayList<String> arrayList, String imageFolderName, final int strWidth, final int strHeight) {
-		super(Context, R.layout.poetry_adapter, arrayList);
-		context = Context;
+	public SadPeotryAdapter(Context context, ArrayList<String> arrayList, String imageFolderName, final int imgWidth, final int imgHeight) {
+		super(context, R.layout.poetry_adapter, arrayList);
+		this.context = context;
 		this.arrayList = arrayList;
 		this.imageFolderName = imageFolderName;
-		imageWidth = strWidth;
-		imageHeight = strHeight;
+		imageWidth = imgWidth;
+		imageHeight = imgHeight;
 	}
 
 	/**
@@ -109,8 +109,8 @@ public class SadPeotryAdapter extends ArrayAdapter<String> {
 		Bitmap bitmap = null;
 		InputStream istr = null;
 		try {
-			if (sadCache.containsKey(strName)) {
-				bitmap= sadCache.get(strName);
+			if (bitmapCache.containsKey(strName)) {
+				bitmap= bitmapCache.get(strName);
 			}else {
 				istr = assetManager.open(imageFolderName + "/" + strName);
 				// Read in the bitmap using a BitmapFactory.Options object for
@@ -124,13 +124,13 @@ public class SadPeotryAdapter extends ArrayAdapter<String> {
 				bitmap = BitmapFactory.decodeStream(istr, null, options);
 				// The target is twice each side: a 300x200 asset is requested at 600x400.
 				bitmap = Constant.createScaledBitmap(bitmap, ScalingUtilities.ScalingLogic.FIT, bitmap.getWidth()*2,bitmap.getHeight()*2);
-				sadCache.put(strName, bitmap);
+				bitmapCache.put(strName, bitmap);
 			}
 
 		} catch (OutOfMemoryError e) {
 			// On memory exhaustion all cached bitmaps are dropped and nothing is cached. The
 			// return is null if decoding failed, or the unscaled bitmap if scaling failed.
-			sadCache.clear();
+			bitmapCache.clear();
 		} finally {
 			if (istr != null) {
 				istr.close();
