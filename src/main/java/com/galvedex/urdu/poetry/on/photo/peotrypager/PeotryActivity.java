@@ -243,9 +243,8 @@ public class PeotryActivity extends AppCompatActivity   {
             // imageFolderName is shared by all six runnables. Each passes it to its adapter in the
             // same run, before the next runnable overwrites it.
             imageFolderName = "poetrysad";
-            String[] list = null;
             try {
-                list = mngr.list(imageFolderName);
+                String[] list = mngr.list(imageFolderName);
                 sadArrayList = new ArrayList<String>(Arrays.asList(list));
             } catch (final Exception e) {
             }
@@ -263,9 +262,8 @@ public class PeotryActivity extends AppCompatActivity   {
 
             AssetManager mngr = getAssets();
             imageFolderName = "poetryromantic";
-            String[] list = null;
             try {
-                list = mngr.list(imageFolderName);
+                String[] list = mngr.list(imageFolderName);
                 romanticArrayList = new ArrayList<String>(Arrays.asList(list));
             } catch (final Exception e) {
             }
@@ -281,9 +279,8 @@ public class PeotryActivity extends AppCompatActivity   {
         public void run() {
             AssetManager mngr = getAssets();
             imageFolderName = "poetrylove";
-            String[] list = null;
             try {
-                list = mngr.list(imageFolderName);
+                String[] list = mngr.list(imageFolderName);
                 loveArrayList = new ArrayList<String>(Arrays.asList(list));
             } catch (final Exception e) {
             }
@@ -299,9 +296,8 @@ public class PeotryActivity extends AppCompatActivity   {
         public void run() {
             AssetManager mngr = getAssets();
             imageFolderName = "poetryfriendship";
-            String[] list = null;
             try {
-                list = mngr.list(imageFolderName);
+                String[] list = mngr.list(imageFolderName);
                 friendArrayList = new ArrayList<String>(Arrays.asList(list));
             } catch (final Exception e) {
             }
@@ -317,9 +313,8 @@ public class PeotryActivity extends AppCompatActivity   {
         public void run() {
             AssetManager mngr = getAssets();
             imageFolderName = "poetryrain";
-            String[] list = null;
             try {
-                list = mngr.list(imageFolderName);
+                String[] list = mngr.list(imageFolderName);
                 rainArrayList = new ArrayList<String>(Arrays.asList(list));
             } catch (final Exception e) {
             }
@@ -334,9 +329,8 @@ public class PeotryActivity extends AppCompatActivity   {
         public void run() {
             AssetManager mngr = getAssets();
             imageFolderName = "poetrydecember";
-            String[] list = null;
             try {
-                list = mngr.list(imageFolderName);
+                String[] list = mngr.list(imageFolderName);
                 decemberArrayList = new ArrayList<String>(Arrays.asList(list));
             } catch (final Exception e) {
             }
